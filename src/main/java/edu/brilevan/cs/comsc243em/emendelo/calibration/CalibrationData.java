@@ -114,13 +114,14 @@ public class CalibrationData {
 		PVector forwardPoint = PVector.add(zero, forward);
 		forwardPoint = transformationMatrix.transform(forwardPoint);
 		PVector forwardVectorTransformed = PVector.sub(forwardPoint, zeroTransformed).normalize();
-		forwardVectorTransformed = forwardVectorTransformed.cross(up).cross(forwardVectorTransformed).normalize();
+		forwardVectorTransformed = new PVector(forwardVectorTransformed.x, 0, forwardVectorTransformed.z).normalize();
 		
-		float rotYangle =  (float) Math.acos(forwardVectorTransformed.dot(new PVector(0,0,1)));
+		float rotYangle =  (float) Math.atan2(forwardVectorTransformed.x, forwardVectorTransformed.z);
 		
 		rotYFix = new Matrix(4,4);
 		float cosA = (float)Math.cos(rotYangle);
 		float sinA = (float)Math.sin(rotYangle);
+		rotYFix.m[0][0] = cosA;
 		rotYFix.m[2][2] = cosA;
 		rotYFix.m[0][2] = -sinA;
 		rotYFix.m[2][0] = sinA;

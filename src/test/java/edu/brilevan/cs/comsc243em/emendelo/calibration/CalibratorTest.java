@@ -43,5 +43,7 @@ class CalibratorTest {
 		CalibrationData cd = new CalibrationData(fname);
 		assertTrue(cd.isValid());
 		assertVector(0, StandIn.W, 0, cd.transformPoint(zero));
+		// the person walked 1 m on a diagonal toward -x: straight ahead once calibrated
+		assertVector(0, StandIn.W, PVector.dist(zero, forward), cd.transformPoint(forward));
 	}
 }
