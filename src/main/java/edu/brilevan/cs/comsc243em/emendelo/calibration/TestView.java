@@ -23,6 +23,15 @@ public class TestView extends MultiUserAppDemo {
 	}
 
 	public void setup(){
+		if(args != null && args.length >= 1){
+			fname = args[0];
+		}
+		if(args != null && args.length >= 2){
+			ipAddress = args[1];
+		}
+		if(args != null && args.length >= 3){
+			port = Integer.parseInt(args[2]);
+		}
 
 		kinect = new TCPBodyReceiver(ipAddress, port);		
 		try {
@@ -141,7 +150,7 @@ public class TestView extends MultiUserAppDemo {
 	
 	
 	public static void main(String[] args) {
-		PApplet.main(TestView.class.getName());
+		PApplet.main(TestView.class.getName(), args);
 	}
 
 

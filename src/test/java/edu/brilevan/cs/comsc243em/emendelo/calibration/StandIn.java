@@ -16,10 +16,11 @@ class StandIn {
 	static final float W = 1.2f;
 
 	/**
-	 * @return a frame of one person with the head above the given spine base
+	 * @return a frame of one person with the spine shoulder and head above the given spine base
 	 */
 	static String person(float x, float y, float z) {
-		return "[{\"Head\":[" + x + "," + (y + .75f) + "," + (z - .2f) + "],\"SpineBase\":[" + x + "," + y + "," + z + "]}]";
+		return "[{\"Head\":[" + x + "," + (y + .75f) + "," + (z - .2f) + "],\"SpineShoulder\":[" + x + "," + (y + .5f)
+				+ "," + (z - .14f) + "],\"SpineBase\":[" + x + "," + y + "," + z + "]}]";
 	}
 
 	/**
