@@ -17,8 +17,7 @@ class CalibrationDataTest {
 
 	@Test
 	void savedCalibrationReadsBackToTheSameTransform() throws Exception {
-		CalibrationData saved = new CalibrationData();
-		saved.set(new PVector(0, .965926f, -.258819f), 1.2f, new PVector(.2f, .35727f, 2.49246f), new PVector(-.4f, .56433f, 3.2652f));
+		CalibrationData saved = StandIn.calibration();
 		String fname = dir.resolve("office.calibration").toString();
 		saved.saveCalibrationData(fname);
 

@@ -10,8 +10,10 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import edu.brilevan.cs.comsc243.kinect.KinectBodyData;
 import edu.brilevan.cs.comsc243.kinectTCP.TCPBodyReceiver;
 import processing.core.PVector;
+import processing.data.JSONArray;
 
 class CalibratorTest {
 
@@ -26,10 +28,8 @@ class CalibratorTest {
 
 	@Test
 	void calibratesFromTheStandInServer() throws Exception {
-		PVector zero = new PVector(.2f, .35727f, 2.49246f);
-		PVector forward = new PVector(-.4f, .56433f, 3.2652f);
-		List<String> frames = new ArrayList<String>(Collections.nCopies(200, StandIn.person(zero.x, zero.y, zero.z)));
-		frames.addAll(Collections.nCopies(200, StandIn.person(forward.x, forward.y, forward.z)));
+		List<String> frames = new ArrayList<String>(Collections.nCopies(200, StandIn.person(StandIn.ZERO)));
+		frames.addAll(Collections.nCopies(200, StandIn.person(StandIn.FORWARD)));
 		int port = StandIn.serve(dir, frames);
 		String fname = dir.resolve("room.calibration").toString();
 
@@ -42,8 +42,22 @@ class CalibratorTest {
 
 		CalibrationData cd = new CalibrationData(fname);
 		assertTrue(cd.isValid());
-		assertVector(0, StandIn.W, 0, cd.transformPoint(zero));
+		assertVector(0, StandIn.W, 0, cd.transformPoint(StandIn.ZERO));
 		// the person walked 1 m on a diagonal toward -x: straight ahead once calibrated
-		assertVector(0, StandIn.W, PVector.dist(zero, forward), cd.transformPoint(forward));
+		assertVector(0, StandIn.W, PVector.dist(StandIn.ZERO, StandIn.FORWARD), cd.transformPoint(StandIn.FORWARD));
+	}
+
+	@Test
+	void closestBodyIsTheOneWhoseHeadIsNearest() throws Exception {
+		String fname = dir.resolve("calibrated.calibration").toString();
+		StandIn.calibration().saveCalibrationData(fname);
+		// calibrated already: no connection, no thread
+		Calibrator c = new Calibrator(new TCPBodyReceiver("127.0.0.1", 0), fname);
+
+		assertNull(c.getClosestBody(new KinectBodyData(JSONArray.parse("[]"))));
+		assertNull(c.getClosestBody(new KinectBodyData(JSONArray.parse("[{\"SpineBase\":[0,0,1]}]"))));
+		KinectBodyData data = new KinectBodyData(JSONArray.parse(
+				"[{\"Head\":[0,0,3]},{\"SpineBase\":[0,0,1]},{\"Head\":[.5,0,2]},{\"Head\":[0,0,2.5]}]"));
+		assertEquals(2f, c.getClosestBody(data).getJoint("Head").z);
 	}
 }

@@ -7,20 +7,31 @@ import java.nio.file.Path;
 import java.util.List;
 
 import edu.brilevan.cs.comsc243.kinectTCP.KinectServerStandIn;
+import processing.core.PVector;
 
 /**
- * Starts the stand-in Kinect server for a test, with a camera 1.2 m high tilted 15 degrees down
+ * A camera 1.2 m high tilted 15 degrees down, and a person whose spine base is at ZERO,
+ * then at FORWARD, a metre further on a diagonal toward -x
  */
 class StandIn {
 
 	static final float W = 1.2f;
+	static final PVector FLOOR = new PVector(0, .965926f, -.258819f);
+	static final PVector ZERO = new PVector(.2f, .35727f, 2.49246f);
+	static final PVector FORWARD = new PVector(-.4f, .56433f, 3.2652f);
+
+	static CalibrationData calibration() {
+		CalibrationData cd = new CalibrationData();
+		cd.set(FLOOR, W, ZERO, FORWARD);
+		return cd;
+	}
 
 	/**
 	 * @return a frame of one person with the spine shoulder and head above the given spine base
 	 */
-	static String person(float x, float y, float z) {
-		return "[{\"Head\":[" + x + "," + (y + .75f) + "," + (z - .2f) + "],\"SpineShoulder\":[" + x + "," + (y + .5f)
-				+ "," + (z - .14f) + "],\"SpineBase\":[" + x + "," + y + "," + z + "]}]";
+	static String person(PVector b) {
+		return "[{\"Head\":[" + b.x + "," + (b.y + .75f) + "," + (b.z - .2f) + "],\"SpineShoulder\":[" + b.x + "," + (b.y + .5f)
+				+ "," + (b.z - .14f) + "],\"SpineBase\":[" + b.x + "," + b.y + "," + b.z + "]}]";
 	}
 
 	/**
@@ -36,7 +47,7 @@ class StandIn {
 			} catch (IOException e) {
 				continue;
 			}
-			KinectServerStandIn.main(new String[] {"" + port, framesFile.toString(), "0", "0.965926", "-0.258819", "" + W});
+			KinectServerStandIn.main(new String[] {"" + port, framesFile.toString(), "" + FLOOR.x, "" + FLOOR.y, "" + FLOOR.z, "" + W});
 			return port;
 		}
 	}

@@ -43,12 +43,11 @@ class TestViewTest {
 
 	@Test
 	void drawsThePersonRawInRedAndCalibratedInBlack() throws Exception {
-		PVector zero = new PVector(.2f, .35727f, 2.49246f);
+		PVector zero = StandIn.ZERO;
 		String fname = dir.resolve("view.calibration").toString();
-		CalibrationData cd = new CalibrationData();
-		cd.set(new PVector(0, .965926f, -.258819f), StandIn.W, zero, new PVector(-.4f, .56433f, 3.2652f));
+		CalibrationData cd = StandIn.calibration();
 		cd.saveCalibrationData(fname);
-		int port = StandIn.serve(dir, Arrays.asList(StandIn.person(zero.x, zero.y, zero.z)));
+		int port = StandIn.serve(dir, Arrays.asList(StandIn.person(zero)));
 
 		TestView.main(new String[] {fname, "127.0.0.1", "" + port});
 
