@@ -3,16 +3,14 @@ package edu.brilevan.cs.comsc243em.emendelo.calibration;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.function.Predicate;
-
-import javax.swing.JFrame;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,11 +26,23 @@ class TestViewTest {
 	Path dir;
 
 	/**
+	 * @return the top left corner of the sketch: its first pixel of background(200), or null
+	 */
+	static Point sketchCorner(BufferedImage shot) {
+		for(int y=0; y<shot.getHeight(); y++){
+			for(int x=0; x<shot.getWidth(); x++){
+				if((shot.getRGB(x, y) & 0xffffff) == 0xc8c8c8) return new Point(x, y);
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * @return whether a pixel within 3 of where TestView's front view draws p passes the test
 	 */
-	static boolean drawnNear(BufferedImage shot, PVector p, Predicate<Color> test) {
-		int x = Math.round(500 + 150 * p.x);
-		int y = Math.round(500 - 150 * p.y);
+	static boolean drawnNear(BufferedImage shot, Point corner, PVector p, Predicate<Color> test) {
+		int x = corner.x + Math.round(500 + 150 * p.x);
+		int y = corner.y + Math.round(500 - 150 * p.y);
 		for(int dx=-3; dx<=3; dx++){
 			for(int dy=-3; dy<=3; dy++){
 				if(test.test(new Color(shot.getRGB(x + dx, y + dy)))) return true;
@@ -57,15 +67,13 @@ class TestViewTest {
 		Predicate<Color> red = c -> c.getRed() > 180 && c.getGreen() < 90 && c.getBlue() < 90;
 		Predicate<Color> black = c -> c.getRed() < 90 && c.getGreen() < 90 && c.getBlue() < 90;
 		Robot robot = new Robot();
+		Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
 		long deadline = System.currentTimeMillis() + 30000;
 		while(System.currentTimeMillis() < deadline){
 			Thread.sleep(200);
-			for(Frame frame : Frame.getFrames()){
-				if(!frame.isShowing()) continue;
-				Point o = ((JFrame) frame).getContentPane().getComponent(0).getLocationOnScreen();
-				BufferedImage shot = robot.createScreenCapture(new Rectangle(o.x, o.y, 1000, 1000));
-				if(drawnNear(shot, raw, red) && drawnNear(shot, calibrated, black)) return;
-			}
+			BufferedImage shot = robot.createScreenCapture(screen);
+			Point corner = sketchCorner(shot);
+			if(corner != null && drawnNear(shot, corner, raw, red) && drawnNear(shot, corner, calibrated, black)) return;
 		}
 		fail("the person was not drawn raw in red at " + raw + " and calibrated in black at " + calibrated);
 	}
