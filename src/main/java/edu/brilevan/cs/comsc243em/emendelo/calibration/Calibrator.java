@@ -250,8 +250,7 @@ public class Calibrator extends StoppableThread {
 			f = new File(fname);
 		}
 		
-		TCPBodyReceiver kinect;
-		kinect = new TCPBodyReceiver(serverIP, serverPort);
+		TCPBodyReceiver kinect = new TCPBodyReceiver(serverIP, serverPort);
 		kinect.start();
 
 		Calibrator c = new Calibrator(kinect, fname, true);
