@@ -116,8 +116,7 @@ public class Calibrator extends StoppableThread {
 		switch(state){
 		case INIT:
 			System.out.println("Stand stright and still where the camera can head spine.");
-			long curTime = System.currentTimeMillis();
-			spineBaseBuffer.reset(curTime);
+			spineBaseBuffer.reset(System.currentTimeMillis());
 			state=CalibrationState.CALCULATING_ZERO;
 			break;
 		case CALCULATING_ZERO:
