@@ -105,8 +105,7 @@ public class CalibrationData {
 
 		
 	    Matrix rotMatrix = new Matrix(xNew.x, yNew.x, zNew.x, 0, xNew.y, yNew.y, zNew.y, 0, xNew.z, yNew.z, zNew.z, 0, 0,0,0,1);
-		rotMatrix = Matrix.transpose(rotMatrix);
-		transformationMatrix = rotMatrix;
+		transformationMatrix = Matrix.transpose(rotMatrix);
 		zeroTransformed = transformationMatrix.transform(zero);
 		
 		// need to find forward vector becasue rotation around the Y axis is not 
